@@ -163,7 +163,7 @@ public class HttpFunction {
      * @return result                       Http请求返回值
      */
     public static String httpPost(String urlString, Map<String, Object> params) {
-        return httpGet(urlString, params, "UTF-8");
+        return httpPost(urlString, params, "UTF-8");
     }
 
     /**
