@@ -126,6 +126,7 @@ public class HttpFunction {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stringBuffer = null;
         } finally {
             try {
                 if (buffer != null) {
@@ -235,8 +236,8 @@ public class HttpFunction {
 
             ////////POST请求内容返回
             String inputLine = null;
-            int contentLength = Integer.parseInt(connect.getHeaderField("Content-Length"));
-            if (contentLength > 0) {
+            int contentLength = connect.getContentLength(); //分块返回时为-1
+            if (contentLength != 0) {
                 inStream = new InputStreamReader(connect.getInputStream());
                 buffer = new BufferedReader(inStream);
                 if (0 != stringBuffer.length()) {
@@ -245,10 +246,14 @@ public class HttpFunction {
                 while (null != (inputLine = buffer.readLine())) {
                     stringBuffer.append(inputLine);
                 }
+            } else {
+                connect.getInputStream(); //错误状态时抛出
+                stringBuffer.delete(0, stringBuffer.length());
             }
             ////////POST请求内容返回
         } catch (Exception e) {
             e.printStackTrace();
+            stringBuffer = null;
         } finally {
             try {
                 if (buffer != null) {

@@ -32,8 +32,9 @@ class HttpFunctionTest {
     static void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            //慢接口 2秒后回答
-            if (exchange.getRequestURI().getPath().equals("/slow")) {
+            //慢接口 2秒后回答 无返回内容, 带查询串时为500
+            boolean slow = exchange.getRequestURI().getPath().equals("/slow");
+            if (slow) {
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
@@ -43,10 +44,10 @@ class HttpFunctionTest {
             String query = exchange.getRequestURI().getRawQuery();
             String body = new BufferedReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
                     .lines().collect(Collectors.joining());
-            byte[] answer = (exchange.getRequestMethod() + " " + (query == null ? "" : query) + " " + body)
+            byte[] answer = slow ? new byte[0] : (exchange.getRequestMethod() + " " + (query == null ? "" : query) + " " + body)
                     .getBytes(StandardCharsets.UTF_8);
-            //固定返回长度 httpPost按Content-Length读取
-            exchange.sendResponseHeaders(200, answer.length);
+            //分块返回 无Content-Length; 慢接口返回长度0
+            exchange.sendResponseHeaders(slow && query != null ? 500 : 200, slow ? -1 : 0);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
@@ -100,14 +101,17 @@ class HttpFunctionTest {
     void timeoutCutsOffLateAnswer() {
         String slow = url.replace("/echo", "/slow");
         try {
+            //失败时返回null 不是请求参数
             HttpFunction.SetTimeoutMilSecond(300);
-            assertEquals("", HttpFunction.httpGet(slow, null));
+            assertEquals(null, HttpFunction.httpGet(slow, params()));
+            assertEquals(null, HttpFunction.httpPost(slow, params()));
             HttpFunction.SetTimeoutSecond((short) 1);
-            assertEquals("", HttpFunction.httpGet(slow, null));
+            assertEquals(null, HttpFunction.httpGet(slow, params()));
         } finally {
             HttpFunction.SetTimeoutMilSecond(-1);
         }
-        //恢复后无超时 等到回答
-        assertEquals("GET  ", HttpFunction.httpGet(slow, null));
+        //恢复后无超时 等到空回答
+        assertEquals("", HttpFunction.httpPost(slow, params()));
+        assertEquals(null, HttpFunction.httpPost(slow + "?error", params()));
     }
 }
