@@ -20,7 +20,6 @@ public class EchoServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             byte[] answer = (exchange.getRequestMethod() + " " + (query == null ? "" : query) + " " + body)
                     .getBytes(StandardCharsets.UTF_8);
-            //固定返回长度
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
