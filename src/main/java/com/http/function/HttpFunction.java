@@ -17,7 +17,7 @@ import java.util.Map;
 public class HttpFunction {
 
     //秒转毫秒倍数
-    private static final short Million = 1000;
+    private static final short MilSecondPerSecond = 1000;
     //设置超时时间 秒
     private static short timeSecond = -1;
     //设置超时时间 毫秒
@@ -109,7 +109,7 @@ public class HttpFunction {
             if(time < timeMilSecond){
                 time = timeMilSecond;
             }else if(time < timeSecond){
-                time = timeSecond * Million;
+                time = timeSecond * MilSecondPerSecond;
             }
             connect.setConnectTimeout(time);
             connect.setReadTimeout(time);
@@ -221,7 +221,7 @@ public class HttpFunction {
             if(time < timeMilSecond){
                 time = timeMilSecond;
             }else if(time < timeSecond){
-                time = timeSecond * Million;
+                time = timeSecond * MilSecondPerSecond;
             }
             connect.setConnectTimeout(time);
             connect.setReadTimeout(time);
